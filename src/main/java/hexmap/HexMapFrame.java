@@ -332,24 +332,23 @@ public class HexMapFrame extends JFrame
         FileFilter currentFilter = fch.getFileFilter();
         if (r == JFileChooser.APPROVE_OPTION)
         {
-            filename = fch.getSelectedFile().toString();
-            if (filename == null) return;
+            String name = fch.getSelectedFile().toString();
+            if (name == null) return;
+            // check if extension was given
+            boolean ext = fch.getSelectedFile().getName().indexOf('.') != -1;
             // save as jpg
             if (currentFilter.equals(jpg))
             {
-                // check if extension was given
-                if (filename.indexOf('.') == -1) filename += ".jpg";
-                saveMapAsJPG();
+                saveMapAsJPG(ext ? name : name + ".jpg");
                 return;
             }
             // save as hxm
-            // check if extension was given
-            if (filename.indexOf('.') == -1) filename += ".hxm";
+            filename = ext ? name : name + ".hxm";
             saveMap();
         }
     }
 
-    private void saveMapAsJPG()
+    private void saveMapAsJPG(String name)
     {
         try
         {
@@ -359,7 +358,7 @@ public class HexMapFrame extends JFrame
             map.paintComponent(g);
             map.paintFields(g);
             map.paintChildren(g);
-            ImageIO.write(img, "jpeg", new File(filename));
+            ImageIO.write(img, "jpeg", new File(name));
         }
         catch (IOException ex)
         {
@@ -394,7 +393,7 @@ public class HexMapFrame extends JFrame
         // first save if changed and user wants to
         save();
         // now load the map
-        loadMap(map);
+        if (loadMap(map) != null) filename = fch.getSelectedFile().toString();
         // adjust
         con.setChanged(false);
         title.setText(filename);
@@ -412,10 +411,9 @@ public class HexMapFrame extends JFrame
         int r = fch.showOpenDialog(this);
         if (r == JFileChooser.APPROVE_OPTION)
         {
-            filename = fch.getSelectedFile().toString();
             try
             {
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(filename));
+                ObjectInputStream is = new ObjectInputStream(new FileInputStream(fch.getSelectedFile()));
                 map.setFields((ArrayList) is.readObject());
                 map.setSymbols((ArrayList) is.readObject());
                 map.repaint();
