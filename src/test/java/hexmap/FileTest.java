@@ -145,6 +145,7 @@ public class FileTest extends UiTest
     }
 
     @Test
+    @SuppressWarnings("removal")
     public void quitAsksToSaveThenExits() throws Exception
     {
         int[] status = {-1};
