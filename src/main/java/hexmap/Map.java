@@ -160,9 +160,9 @@ public class Map extends JPanel
     }
 
     /**
-     * Returns the unzoomed size that holds every field and landmark.
+     * Returns the zoomed size that holds every field and landmark.
      */
-    private Dimension extent()
+    private Dimension minSize()
     {
         Dimension d = new Dimension(W, H);
         for (Item f : fields)
@@ -180,24 +180,24 @@ public class Map extends JPanel
             d.width = Math.max(d.width, s.x + icon.getIconWidth() / 2 + text);
             d.height = Math.max(d.height, s.y + Math.max(icon.getIconHeight() / 2, fm.getHeight()));
         }
-        return d;
+        return new Dimension((int) Math.ceil(d.width * zoom()), (int) Math.ceil(d.height * zoom()));
     }
 
     public int getMinWidth()
     {
-        return (int) Math.ceil(extent().width * zoom());
+        return minSize().width;
     }
 
     public int getMinHeight()
     {
-        return (int) Math.ceil(extent().height * zoom());
+        return minSize().height;
     }
 
     public Dimension getPreferredSize()
     {
-        Dimension max = frame.getMaxSize();
-        return new Dimension(Math.max((int) (max.width * zoom()), getMinWidth()),
-            Math.max((int) (max.height * zoom()), getMinHeight()));
+        Dimension max = frame.getMaxSize(), min = minSize();
+        return new Dimension(Math.max((int) (max.width * zoom()), min.width),
+            Math.max((int) (max.height * zoom()), min.height));
     }
 
     private Graphics2D zoomed(Graphics g)

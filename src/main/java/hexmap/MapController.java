@@ -61,6 +61,14 @@ public class MapController extends MouseAdapter implements ActionListener
             map.getSymbols().add(new Map.Item(p.x, p.y, tool - terrains));
         else
             return;
+        edited();
+    }
+
+    /**
+     * Marks the map changed and shows it anew.
+     */
+    private void edited()
+    {
         changed = true;
         map.revalidate();
         map.repaint();
@@ -88,9 +96,7 @@ public class MapController extends MouseAdapter implements ActionListener
         if (other == null) return;
         other.getFields().forEach(map::setField);
         map.getSymbols().addAll(other.getSymbols());
-        changed = true;
-        map.revalidate();
-        map.repaint();
+        edited();
     }
 
     /**
@@ -103,8 +109,6 @@ public class MapController extends MouseAdapter implements ActionListener
         if (by == null) return;
         String[] d = by.split(",");
         map.move(Integer.parseInt(d[0].trim()), Integer.parseInt(d[1].trim()));
-        changed = true;
-        map.revalidate();
-        map.repaint();
+        edited();
     }
 }
