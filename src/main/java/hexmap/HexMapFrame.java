@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -276,9 +277,10 @@ public class HexMapFrame extends JFrame
     }
 
     /**
-     * Save if changed and the user wants to.
+     * Save if changed and the user wants to. Return false if the changes
+     * are still unsaved.
      */
-    private void save()
+    private boolean save()
     {
         if (con.getChanged())
         {
@@ -288,8 +290,9 @@ public class HexMapFrame extends JFrame
                 if (filename != null) saveMap();
                 else saveMapAs();
             }
-            con.setChanged(false);
+            else con.setChanged(false);
         }
+        return !con.getChanged();
     }
 
     /**
@@ -303,9 +306,9 @@ public class HexMapFrame extends JFrame
             saveMapAs();
             return;
         }
-        try
+        try (FileOutputStream out = new FileOutputStream(filename, false);
+            ObjectOutputStream os = new ObjectOutputStream(out))
         {
-            ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(filename, false));
             os.writeObject(map.getFields());
             os.writeObject(map.getSymbols());
             os.close();
@@ -373,7 +376,7 @@ public class HexMapFrame extends JFrame
     protected void newMap()
     {
         // first save if changed and user wants to
-        save();
+        if (!save()) return;
         // now clear everything
         map.setFields(new ArrayList());
         map.setSymbols(new ArrayList());
@@ -391,7 +394,7 @@ public class HexMapFrame extends JFrame
     protected void openMap()
     {
         // first save if changed and user wants to
-        save();
+        if (!save()) return;
         // now load the map
         if (loadMap(map) != null) filename = fch.getSelectedFile().toString();
         // adjust
@@ -411,11 +414,15 @@ public class HexMapFrame extends JFrame
         int r = fch.showOpenDialog(this);
         if (r == JFileChooser.APPROVE_OPTION)
         {
-            try
+            try (FileInputStream in = new FileInputStream(fch.getSelectedFile());
+                ObjectInputStream is = new ObjectInputStream(in))
             {
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(fch.getSelectedFile()));
-                map.setFields((ArrayList) is.readObject());
+                // a map file holds two lists of items and nothing else
+                is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "java.util.ArrayList;hexmap.Map$Item;java.lang.Object;!*"));
+                ArrayList fields = (ArrayList) is.readObject();
                 map.setSymbols((ArrayList) is.readObject());
+                map.setFields(fields);
                 map.repaint();
                 is.close();
                 return map;
@@ -431,7 +438,9 @@ public class HexMapFrame extends JFrame
 
     protected void closeMap()
     {
-        // first create a new map
+        // first save if changed and user wants to
+        if (!save()) return;
+        // then create a new map
         newMap();
         // always reset all things
         con.setChanged(false);
@@ -442,7 +451,7 @@ public class HexMapFrame extends JFrame
     public void quit()
     {
         // if not saved do it now
-        save();
+        if (!save()) return;
         // clean up
         setVisible(false);
         dispose();

@@ -77,10 +77,13 @@ public class IO
                 {
                     while ((s = r.readLine()) != null)
                     {
-                        if (s.length() == 0)
+                        if (s.trim().length() == 0)
                             ;
                         else if (s.trim().charAt(0) == '[')
+                        {
+                            r.close();
                             return null;
+                        }
                         else if (s.trim().charAt(0) == '#')
                             ;
                         else

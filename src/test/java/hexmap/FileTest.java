@@ -10,9 +10,13 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -74,7 +78,7 @@ public class FileTest extends UiTest
     }
 
     @Test
-    public void openBringsTheMapBackAndIgnoresAFileThatIsNoMap() throws Exception
+    public void openBringsTheMapBackAndIgnoresFilesThatAreNoMap() throws Exception
     {
         paintSome();
         File file = new File(dir.getRoot(), "map.hxm");
@@ -87,6 +91,20 @@ public class FileTest extends UiTest
         Files.writeString(junk.toPath(), "no map");
         menu("Open");
         choose(junk, HXM);
+        // a file with other things in it, and one that ends after the fields
+        File other = dir.newFile("other.hxm");
+        File half = dir.newFile("half.hxm");
+        try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(other));
+            ObjectOutputStream h = new ObjectOutputStream(new FileOutputStream(half)))
+        {
+            o.writeObject(new ArrayList<>(List.of(new Date())));
+            o.writeObject(new ArrayList<>());
+            h.writeObject(new ArrayList<>());
+        }
+        menu("Open");
+        choose(other, HXM);
+        menu("Open");
+        choose(half, HXM);
         assertEquals(List.of("1,0,1"), items(map.getFields()));
         assertEquals(List.of("200,100,1"), items(map.getSymbols()));
         assertEquals("HexMap 1.0 - " + file, frame.getTitle());
@@ -164,6 +182,12 @@ public class FileTest extends UiTest
         try
         {
             paintSome();
+            // cancelling the file chooser keeps the program and the map
+            menu("Quit");
+            press("Yes");
+            press("Cancel");
+            assertEquals(-1, status[0]);
+            assertTrue(changed());
             menu("Quit");
             press("No");
             assertEquals(0, status[0]);

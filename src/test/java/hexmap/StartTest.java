@@ -38,6 +38,12 @@ public class StartTest extends UiTest
     }
 
     @Test
+    public void settingsMayHoldLinesOfBlanks()
+    {
+        assertEquals("4", IO.getINIString("spaced.ini", "Terrains", "numberOfTerrains"));
+    }
+
+    @Test
     public void licenceItemsShowTheirPartsOfTheGpl() throws Exception
     {
         menu("Warranty Information");
