@@ -298,7 +298,6 @@ public class HexMapFrame extends JFrame
     /**
      * Save the current state of the map.
      */
-    @SuppressWarnings("unchecked")
     protected void saveMap()
     {
         if (filename == null)

@@ -34,7 +34,7 @@ public class Terrain {
     
     private Terrain() {
 
-        this.state = 0;;
+        this.state = 0;
     }
 
     /**
